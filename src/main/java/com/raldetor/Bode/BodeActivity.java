@@ -19,7 +19,7 @@ import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
-import com.raldetor.MathXml.BoundElement;
+import com.raldetor.MathXml.StoreBounds;
 import com.raldetor.MathXml.xmlFormulaRender;
 import com.raldetor.Bode.transfer.FirstOrderTerm;
 import com.raldetor.Bode.transfer.SecondOrderTerm;
@@ -159,26 +159,28 @@ public abstract class BodeActivity extends Activity {
 	}
 
 	/**
-	 * Each call builds a new BodePersistentData and returns what load() gives back. Selection
+	 * Each call builds a new BodePersistentData and returns what register() gives back. Selection
 	 * fields written by the touch listener are read again through a fresh getState() call, not
 	 * through the state field.
 	 */
 	public static BodePersistentData getState() {
-		return (BodePersistentData)new BodePersistentData().load();
+		return (BodePersistentData)new BodePersistentData().register();
 	}
 
 	
 	
     /**
      * The touch listener hit-tests the bounds of this rendered formula, so it is re-rendered after
-     * every change to system; PlotData is invalidated so the next plot reflects the change.
+     * every change to system; the Bode and Nyquist plot data are dropped so the next plot reflects the
+     * change.
      */
     private void refreshBodePlot(){
     	// update transfer function
     	bodeRender.setXml(system.toMathML());
     	bodeRender.invalidate();
     	// invalidate plot
-    	PlotData.invalidate();
+    	BodePlotData.createDefault();
+    	new NyquistPlotData().unregister();
 	}
 
 	/**
@@ -626,12 +628,12 @@ public abstract class BodeActivity extends Activity {
 					xmlFormulaRender r = (xmlFormulaRender) v;
 					int count = r.getNumBounds();
 					boolean found = false;
-					BoundElement el;
+					StoreBounds el;
 					// The first bound whose rectangle contains the touch point wins, and found
 					// stops the scan, so overlapping bounds resolve to the lower index.
 					for (int i = 0; !found && (i < count); ++i) {
-						el = r.getBoundElement(i);
-						if (el.getRect().contains((int)x,(int)y)) {
+						el = r.getBound(i);
+						if (el.getBounds().contains((int)x,(int)y)) {
 							
 							found = true;
 							// The pos, kind and ind attributes must hold a Side name, a TermType

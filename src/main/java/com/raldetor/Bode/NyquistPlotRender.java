@@ -207,7 +207,7 @@ public class NyquistPlotRender extends View {
   }
 
   void loadData() {
-    dataSource = BodeActivity.getPersistentData();
+    dataSource = BodeActivity.getState();
     plotFunction = dataSource.getSystem();
   }
 
@@ -221,8 +221,8 @@ public class NyquistPlotRender extends View {
   }
 
   protected void drawAxes(Canvas canvas) {
-    Identifier base = (Identifier) ((MathRoot) formulaView).findById("base");
-    NumberNode exponent = (NumberNode) ((MathRoot) formulaView).findById("exponent");
+    Identifier base = (Identifier) ((MathRoot) formulaView).getNode("base");
+    NumberNode exponent = (NumberNode) ((MathRoot) formulaView).getNode("exponent");
 
     Range yRange = plotData.imagRange;
     double imagStep = yRange.computeTickStep(getHeight() / formulaHeight);
@@ -246,7 +246,7 @@ public class NyquistPlotRender extends View {
         if ((e > 1 || e < -1) && y != 0.0) {
           base.setText(numberFormat.format(d));
           exponent.setValue(e);
-          formulaView.drawAt(1 + xAxisY, pixelY - 1, this, canvas, textPaint);
+          formulaView.draw(1 + xAxisY, pixelY - 1, this, canvas, textPaint);
         } else {
           canvas.drawText(numberFormat.format(y), 1 + xAxisY, pixelY - 1, textPaint);
         }
@@ -283,7 +283,7 @@ public class NyquistPlotRender extends View {
         } else {
           base.setText(numberFormat.format(d));
           exponent.setValue(e);
-          formulaView.drawAt(pixelX, yAxisX - formulaBounds.top + 1, this, canvas, textPaint);
+          formulaView.draw(pixelX, yAxisX - formulaBounds.top + 1, this, canvas, textPaint);
         }
       }
     }
