@@ -508,6 +508,7 @@ public abstract class BodeActivity extends Activity {
 						Double tau = Double.valueOf(tauEdit.getText().toString());
 						if (tau.doubleValue() == 0) {
 							showMessage(getString(R.string.TTauZeroError));
+							return;
 						}
 						// Side is taken from the radio state at click time; if neither radio is
 						// checked nothing is added, yet the inputs are still cleared.
@@ -571,6 +572,7 @@ public abstract class BodeActivity extends Activity {
 						Double omegaN = Double.valueOf(omegaEdit.getText().toString());
 						if (omegaN.doubleValue() == 0) {
 							showMessage(getString(R.string.OmegaRoZeroError));
+							return;
 						}
 						if (numSecondOrderRadio.isChecked()) {
 							system.addSecondOrder(Double.valueOf(csiEdit.getText().toString()), omegaN , Side.NUM);
