@@ -33,7 +33,8 @@ public class MainScreenTest extends AppTest {
 		assertTrue(formula.getWidth() > 0 && formula.getHeight() > 0);
 		assertEquals("<mrow><mrow><mi>G</mi><mo>(</mo><mi>s</mi><mo>)</mo><mo>=</mo></mrow><mn>1</mn></mrow>",
 				BodeActivity.getState().getSystem().toMathML());
-		assertNotNull(activity.findViewById(R.id.ExampleXmlFormulaRender));
+		xmlFormulaRender example = (xmlFormulaRender) activity.findViewById(R.id.ExampleXmlFormulaRender);
+		assertTrue(example.getMeasuredWidth() > 4 * formula.getWidth());
 		assertNotNull(activity.findViewById(R.id.buttonPlot));
 
 		Spinner kinds = (Spinner) activity.findViewById(R.id.graphSelectSpinner);

@@ -107,6 +107,29 @@ public class PlotTest extends AppTest {
 		assertEquals(20 * Math.log10(2) + 10, changed.yRange.getMax(), 0.01);
 	}
 
+	@Test
+	public void bodePanAndZoomRules() {
+		BodePlotActivityFree screen = plot(BodePlotActivityFree.class, 0);
+		BodePlotView magnitude = (BodePlotView) screen.findViewById(R.id.graficoModulo);
+		BodePlotView phase = (BodePlotView) screen.findViewById(R.id.graficoFase);
+		double phaseSpan = phase.yRange.getSpan(), magnitudeSpan = magnitude.yRange.getSpan();
+
+		touch(magnitude, MotionEvent.ACTION_DOWN, 100, 40);
+		touch(magnitude, POINTER_2_DOWN, 100, 40, 110, 140);
+		touch(magnitude, MotionEvent.ACTION_MOVE, 100, 20, 105, 160);
+		assertRange(-1, 1, magnitude.xRange);
+		assertEquals(magnitudeSpan * 100 / 140, magnitude.yRange.getSpan(), 1e-6);
+		assertEquals(phaseSpan, phase.yRange.getSpan(), 0);
+
+		touch(magnitude, MotionEvent.ACTION_POINTER_UP, 10, 90, 310, 100);
+		touch(magnitude, MotionEvent.ACTION_MOVE, 200, 90);
+		assertRange(-1, 1, magnitude.xRange);
+		touch(magnitude, MotionEvent.ACTION_DOWN, 10, 50);
+		touch(magnitude, POINTER_2_DOWN, 10, 50, 310, 50);
+		touch(magnitude, MotionEvent.ACTION_MOVE, 150, 50, 180, 50);
+		assertRange(-1, 1, magnitude.xRange);
+	}
+
 	private static int count(Bitmap bitmap, boolean red, boolean green, boolean blue) {
 		int n = 0;
 		for (int x = 0; x < bitmap.getWidth(); x++) {
