@@ -183,24 +183,21 @@ public class PlotTest extends AppTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
+	/** Back on a plot screen drops its ad and registers a fresh one through the main screen. */
+	private void backRegistersFreshAd(Activity screen, PersistentDataType adType) {
+		PersistentData ad = PersistentData.getInstance(adType);
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
+		PersistentAd fresh = (PersistentAd) PersistentData.getInstance(adType);
+		assertNotSame(ad, fresh);
+		assertSame(activity, fresh.context);
+		assertNotNull(fresh.adView);
+	}
+
 	@Test
 	public void backFromPlotScreens() {
-		PersistentData bodeAd = PersistentData.getInstance(PersistentDataType.AdsPersistentDataBodePlot);
-		PersistentData nyquistAd = PersistentData.getInstance(PersistentDataType.AdsPersistentDataNyquistPlot);
-		BodePlotActivityFree bode = plot(BodePlotActivityFree.class, 0);
-		bode.onBackPressed();
-		assertTrue(bode.isFinishing());
-		PersistentAd freshBodeAd = (PersistentAd) PersistentData.getInstance(PersistentDataType.AdsPersistentDataBodePlot);
-		assertNotSame(bodeAd, freshBodeAd);
-		assertSame(activity, freshBodeAd.context);
-		assertNotNull(freshBodeAd.adView);
-
-		NyquistPlotActivityFree nyquist = plot(NyquistPlotActivityFree.class, 1);
-		nyquist.onBackPressed();
-		assertTrue(nyquist.isFinishing());
-		PersistentAd freshNyquistAd = (PersistentAd) PersistentData.getInstance(PersistentDataType.AdsPersistentDataNyquistPlot);
-		assertNotSame(nyquistAd, freshNyquistAd);
-		assertSame(activity, freshNyquistAd.context);
+		backRegistersFreshAd(plot(BodePlotActivityFree.class, 0), PersistentDataType.AdsPersistentDataBodePlot);
+		backRegistersFreshAd(plot(NyquistPlotActivityFree.class, 1), PersistentDataType.AdsPersistentDataNyquistPlot);
 
 		activity.onBackPressed();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
