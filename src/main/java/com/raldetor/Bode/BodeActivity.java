@@ -542,8 +542,13 @@ public abstract class BodeActivity extends Activity {
 					// GET selected control
 					BodePersistentData state = BodeActivity.getState();
 					try {
+						Double tau = Double.valueOf(tauEdit.getText().toString());
+						if (tau.doubleValue() == 0) {
+							showMessage(getString(R.string.TTauZeroError));
+							return;
+						}
 						// redefine tau value by calling the proper method
-						system.setFirstOrder(Double.valueOf(tauEdit.getText().toString()), state.selectedIndex, state.selectedSection.getSide());
+						system.setFirstOrder(tau, state.selectedIndex, state.selectedSection.getSide());
 						// refresh
 						refreshBodePlot();
 					} catch (NumberFormatException e) {
@@ -601,9 +606,14 @@ public abstract class BodeActivity extends Activity {
 					// GET selected control
 					BodePersistentData state = BodeActivity.getState();
 					try {
+						Double omegaN = Double.valueOf(omegaEdit.getText().toString());
+						if (omegaN.doubleValue() == 0) {
+							showMessage(getString(R.string.OmegaRoZeroError));
+							return;
+						}
 						// redefine csi and omega values by calling the proper method
 						system.setSecondOrder(Double.valueOf(csiEdit.getText().toString()), 
-								Double.valueOf(omegaEdit.getText().toString()), 
+								omegaN, 
 								state.selectedIndex, state.selectedSection.getSide());
 						// refresh
 						refreshBodePlot();
@@ -756,6 +766,6 @@ public abstract class BodeActivity extends Activity {
 	    	
 	    	state.plotMode = BodePersistentData.PlotMode.values()[graphSpinner.getSelectedItemPosition()];
     	}
-    	
+    	super.onSaveInstanceState(outState);
     }
 }

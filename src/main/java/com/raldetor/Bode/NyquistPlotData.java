@@ -17,8 +17,8 @@ public class NyquistPlotData extends PersistentData {
 	}
 	
 	private void computeBounds() {
-		double minReal = Double.MAX_VALUE, maxReal = Double.MIN_VALUE;
-		double minImag = Double.MAX_VALUE, maxImag = Double.MIN_VALUE;
+		double minReal = Double.MAX_VALUE, maxReal = -Double.MAX_VALUE;
+		double minImag = Double.MAX_VALUE, maxImag = -Double.MAX_VALUE;
 		double DELTA_W = 0.05;
 		TransferFunction fdt = BodeActivity.getState().getSystem();
 		Complex resp = new Complex();

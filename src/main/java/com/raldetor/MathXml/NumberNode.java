@@ -25,7 +25,7 @@ public class NumberNode extends MathRenderer {
 		// 0.005, so "10", while 2.5 stays "2.5". Zero is tested first to avoid dividing by it.
 		// Draw applies the same rule so the widths agree.
 		if (origin == 0 || (origin - Math.floor(origin)) / origin < 0.01) {
-			text = Integer.toString((int) Math.round(value));
+			text = Long.toString(Math.round(value));
 		} else {
 			text = Double.toString(value);
 		}
@@ -42,7 +42,7 @@ public class NumberNode extends MathRenderer {
 		String text;
 		Double origin = Math.abs(value);
 		if (origin == 0 || (origin - Math.floor(origin)) / origin < 0.01) {
-			text = Integer.toString((int) Math.round(value));
+			text = Long.toString(Math.round(value));
 		} else {
 			text = Double.toString(value);
 		}

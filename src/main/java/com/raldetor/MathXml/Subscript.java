@@ -23,7 +23,7 @@ public class Subscript extends MathRenderer {
 		Rect result = new Rect();
 		Paint localPaint = new Paint(paint);
 		// The subscript is measured and drawn at half the text size.
-		localPaint.setTextSize((float) Math.ceil(paint.getTextSize()/2f));
+		localPaint.setTextSize(paint.getTextSize()/2f);
 		Rect baseBound = base.measure(paint);
 		Rect subBound = subscript.measure(localPaint);
 		result.top = baseBound.top; result.left = baseBound.left;

@@ -162,6 +162,16 @@ public class EditTest extends AppTest {
 		assertEquals(50, system().getSecondOrder(0, Side.NUM).getFrequency(), 0);
 		assertTrue(system().toMathML().contains("<mn>0.2</mn>"));
 		assertTrue(system().toMathML().contains("<mn>50.0</mn>"));
+
+		type(R.id.editOmegan, "0");
+		click(R.id.buttonModifySecondOrder);
+		assertEquals(activity.getString(R.string.OmegaRoZeroError), message());
+		assertEquals(50, system().getSecondOrder(0, Side.NUM).getFrequency(), 0);
+		touchFactor("FIRSTORDER");
+		type(R.id.editTau, "0");
+		click(R.id.buttonModifyTau);
+		assertEquals(activity.getString(R.string.TTauZeroError), message());
+		assertEquals(0.2, system().getFirstOrder(0, Side.DEN).getGain(), 0);
 	}
 
 	@Test
