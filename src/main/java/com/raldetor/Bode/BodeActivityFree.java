@@ -27,20 +27,20 @@ public class BodeActivityFree extends BodeActivity {
     overridePendingTransition(0, 0);
   }
 
-  void setupTabs() {
-    clearInputs();
-    hasNearZeroParameter();
+  void setupAds() {
+    registerBodePlotAd();
+    registerNyquistPlotAd();
   }
 
   /**
    * Registers the Nyquist window ad with this activity as its context.
    */
-  public void hasNearZeroParameter() {
+  public void registerNyquistPlotAd() {
     nyquistPlotAd = (PersistentAd) (new PersistentAd(this, PersistentDataType.AdsPersistentDataNyquistPlot,
         AdConfig.nyquistPlotAdUnit)).register();
   }
 
-  public void clearInputs() {
+  public void registerBodePlotAd() {
     bodePlotAd = (PersistentAd) (new PersistentAd(this, PersistentDataType.AdsPersistentDataBodePlot,
         AdConfig.bodePlotAdUnit)).register();
   }
@@ -60,6 +60,6 @@ public class BodeActivityFree extends BodeActivity {
     super.bindListeners();
     super.bindPlotListener();
     super.initialize(savedInstanceState);
-    setupTabs();
+    setupAds();
   }
 }

@@ -17,7 +17,7 @@ public class BodePlotActivityFree extends BodePlotActivity {
     PersistentAd ad = (PersistentAd) PersistentData.getInstance(PersistentDataType.AdsPersistentDataBodePlot);
     ad.destroyAd();
     ad.refresh();
-    ((BodeActivityFree) ad.context).clearInputs();
+    ((BodeActivityFree) ad.context).registerBodePlotAd();
   }
 
   @Override

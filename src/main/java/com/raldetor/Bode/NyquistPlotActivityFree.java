@@ -16,7 +16,7 @@ public class NyquistPlotActivityFree extends NyquistPlotActivity {
     PersistentAd ad = (PersistentAd) PersistentData.getInstance(PersistentDataType.AdsPersistentDataNyquistPlot);
     ad.destroyAd();
     ad.refresh();
-    ((BodeActivityFree) ad.context).hasNearZeroParameter();
+    ((BodeActivityFree) ad.context).registerNyquistPlotAd();
   }
 
   @Override
