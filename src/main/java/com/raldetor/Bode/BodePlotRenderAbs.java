@@ -31,7 +31,7 @@ public class BodePlotRenderAbs extends BodePlotView {
     return 20;
   }
 
-  @Override double evaluateMagnitude(double x) {
+  @Override double evaluateAsymptote(double x) {
     return fdt.approxMagnitudeAt(x);
   }
 
@@ -43,7 +43,7 @@ public class BodePlotRenderAbs extends BodePlotView {
     return 5.0;
   }
 
-  @Override double evaluatePhase(double x) {
+  @Override double evaluateExact(double x) {
     return fdt.magnitudeAt(x);
   }
 

@@ -31,7 +31,7 @@ public class BodePlotRenderPhase extends BodePlotView {
     return 90.0;
   }
 
-  @Override double evaluateMagnitude(double x) {
+  @Override double evaluateAsymptote(double x) {
     return fdt.approxPhaseAt(x);
   }
 
@@ -43,7 +43,7 @@ public class BodePlotRenderPhase extends BodePlotView {
     return 15.0;
   }
 
-  @Override double evaluatePhase(double x) {
+  @Override double evaluateExact(double x) {
     return fdt.phaseAt(x);
   }
 

@@ -45,8 +45,8 @@ public abstract class BodePlotView extends View {
 		return (float)(drawRect.bottom - (value - range.getMin())/(range.getMax() - range.getMin()) * (drawRect.bottom - drawRect.top));
 	}
 
-	abstract double evaluateMagnitude(double freq);
-	abstract double evaluatePhase(double freq);
+	abstract double evaluateAsymptote(double freq);
+	abstract double evaluateExact(double freq);
 	abstract Range computeRange(BodePlotData data);
 	protected abstract Range createYRange();
 	protected abstract double getGridStep();
@@ -147,7 +147,7 @@ public abstract class BodePlotView extends View {
 		String label;
 		float x, y, xAxis, yAxis;
 		MathRenderer exponent;
-		double minVal, maxVal, grandeDiv, pequenoDiv;
+		double tick, minorTick, grandeDiv, pequenoDiv;
 
 		Rect rect = cv.getClipBounds();
 
@@ -155,9 +155,9 @@ public abstract class BodePlotView extends View {
 		// least 60 px.
 		if (hasRoomForTicks(xRange.getMin(), xRange.getMax(), rect.left, rect.right))
 			// desenha os pequenos acima do eixo X
-			for (minVal = Math.floor(xRange.getMin()); minVal < xRange.getMax(); minVal++) 
-				for (maxVal = 2; maxVal < 10; maxVal++) {
-					x = valueToX(Math.log10(maxVal)+minVal, rect, xRange);
+			for (tick = Math.floor(xRange.getMin()); tick < xRange.getMax(); tick++) 
+				for (minorTick = 2; minorTick < 10; minorTick++) {
+					x = valueToX(Math.log10(minorTick)+tick, rect, xRange);
 					cv.drawLine(x, rect.bottom-2, x, rect.top+2, greenPaint);
 				}
 
@@ -167,19 +167,19 @@ public abstract class BodePlotView extends View {
 
 		// desenha os pequenos à direita do eixo-Y
 		if (hasRoomForTicks(yRange.getMin()/grandeDiv, yRange.getMax()/grandeDiv, rect.top, rect.bottom))
-			for (minVal = Math.floor(yRange.getMin()/grandeDiv)*grandeDiv; minVal < yRange.getMax(); minVal+=grandeDiv) 
-				for (maxVal = pequenoDiv; maxVal < grandeDiv; maxVal+=pequenoDiv) {
-					y = valueToY(minVal + maxVal, rect, yRange);
+			for (tick = Math.floor(yRange.getMin()/grandeDiv)*grandeDiv; tick < yRange.getMax(); tick+=grandeDiv) 
+				for (minorTick = pequenoDiv; minorTick < grandeDiv; minorTick+=pequenoDiv) {
+					y = valueToY(tick + minorTick, rect, yRange);
 					cv.drawLine(rect.left, y, rect.right, y, greenPaint);
 				}
 
 		// desenha a escala do eixo X
-		for (minVal = Math.floor(xRange.getMin()); minVal < xRange.getMax(); minVal++) {
-			x = valueToX(minVal, rect, xRange);
+		for (tick = Math.floor(xRange.getMin()); tick < xRange.getMax(); tick++) {
+			x = valueToX(tick, rect, xRange);
 			cv.drawLine(x, rect.bottom-2, x, rect.top+2, blackPaint);
 
 			// desenha o label de acordo com o valor
-			exponent = MathRenderer.parse("<math><msup><mi>10</mi><mi>" + Integer.toString((int)minVal) + "</mi></msup></math>");
+			exponent = MathRenderer.parse("<math><msup><mi>10</mi><mi>" + Integer.toString((int)tick) + "</mi></msup></math>");
 
 			// The decade labels follow the Y = 0 line but are clamped between the top edge and the
 			// label height above the bottom.
@@ -187,7 +187,7 @@ public abstract class BodePlotView extends View {
 			if (yAxis <= 0) yAxis = 0;
 			if (yAxis > rect.bottom + exponentBounds.top) yAxis = rect.bottom + exponentBounds.top;
 
-			if (yAxis!=0 || minVal !=0)
+			if (yAxis!=0 || tick !=0)
 				exponent.draw(x, yAxis-exponentBounds.top+1, this, cv, labelPaint);
 		}
 
@@ -205,8 +205,8 @@ public abstract class BodePlotView extends View {
 
 		grandeDiv = getGridStep();
 
-		for (minVal = grandeDiv*Math.floor(yRange.getMin()/grandeDiv); minVal < yRange.getMax(); minVal+=grandeDiv) {
-			y = valueToY(minVal, rect, yRange);
+		for (tick = grandeDiv*Math.floor(yRange.getMin()/grandeDiv); tick < yRange.getMax(); tick+=grandeDiv) {
+			y = valueToY(tick, rect, yRange);
 			// reta horizontal
 			cv.drawLine(rect.left, y, rect.right, y, blackPaint);
 
@@ -217,31 +217,31 @@ public abstract class BodePlotView extends View {
 			// justifica à direita
 			if (x > rect.right - labelBounds.width()) x = rect.right - labelBounds.width();
 			// The label at value 0 is skipped only when the Y axis is clamped to the left edge.
-			if (x!=0 || minVal!=0) cv.drawText(formatLabel(minVal), x+1, y - 1, labelPaint);
+			if (x!=0 || tick!=0) cv.drawText(formatLabel(tick), x+1, y - 1, labelPaint);
 		}
 
 		yAxis = valueToY(0, rect, yRange);
 		cv.drawLine(rect.right, yAxis, rect.right-tickLength, yAxis-tickLength/1.5f, blackPaint);
 		cv.drawLine(rect.right, yAxis, rect.right-tickLength, yAxis+tickLength/1.5f, blackPaint);
 
-		Rect rr = new Rect();
-		textPaint.getTextBounds("ω", 0, "ω".length(), rr);
-		cv.drawText("ω", rect.right-rr.right-2, yAxis - rr.top + tickLength/1.5f, textPaint);
+		Rect omegaBounds = new Rect();
+		textPaint.getTextBounds("ω", 0, "ω".length(), omegaBounds);
+		cv.drawText("ω", rect.right-omegaBounds.right-2, yAxis - omegaBounds.top + tickLength/1.5f, textPaint);
 	}
 
 	@Override public void onDraw(Canvas cv) {
 		Rect rect;
 		double limit, w;
-		float x, y, mag, lastX, lastMag, lastPhase;
+		float x, y, asymptote, lastX, lastAsymptote, lastExact;
 		boolean first = true;
 
 		cv.drawRGB(255, 255, 255);
 
-		Paint magPaint = new Paint();
-		Paint phasePaint = new Paint();
+		Paint asymptotePaint = new Paint();
+		Paint exactPaint = new Paint();
 
-		magPaint.setColor(Color.RED);
-		phasePaint.setColor(Color.BLUE);
+		asymptotePaint.setColor(Color.RED);
+		exactPaint.setColor(Color.BLUE);
 
 		rect = new Rect();
 		getDrawingRect(rect);
@@ -254,8 +254,8 @@ public abstract class BodePlotView extends View {
 		drawGridAndAxes(cv);
 
 		x = rect.left;
-		lastMag = 0;
-		lastPhase = 0;
+		lastAsymptote = 0;
+		lastExact = 0;
 		lastX = 0;
 
 		limit = rect.right;
@@ -264,22 +264,22 @@ public abstract class BodePlotView extends View {
 		// edge.
 		while (x < limit) {
 			w = xRange.getMin() + x*xRange.getSpan()/(rect.right - rect.left);
-			double phase = evaluatePhase(w);
-			// Points whose phase is infinite or NaN are skipped, and the next valid point joins
+			double exact = evaluateExact(w);
+			// Points whose exact value is infinite or NaN are skipped, and the next valid point joins
 			// the last valid one.
-			if (!Double.isInfinite(phase) && !Double.isNaN(phase)) {
-				// Magnitude and phase are both mapped with this plot's yRange.
-				mag = valueToY(evaluateMagnitude(w), rect, yRange);
-				y = valueToY(phase, rect, yRange);
+			if (!Double.isInfinite(exact) && !Double.isNaN(exact)) {
+				// The asymptote and the exact curve are both mapped with this plot's yRange.
+				asymptote = valueToY(evaluateAsymptote(w), rect, yRange);
+				y = valueToY(exact, rect, yRange);
 
 				if (!first) {
-					cv.drawLine(lastX, lastMag, x, mag, magPaint);
-					cv.drawLine(lastX, lastPhase, x, y, phasePaint);
+					cv.drawLine(lastX, lastAsymptote, x, asymptote, asymptotePaint);
+					cv.drawLine(lastX, lastExact, x, y, exactPaint);
 				}
 
 				first = false;
-				lastMag = mag;
-				lastPhase = y;
+				lastAsymptote = asymptote;
+				lastExact = y;
 				lastX = x;
 			}
 			x+=2;

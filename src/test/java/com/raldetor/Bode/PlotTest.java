@@ -78,8 +78,8 @@ public class PlotTest extends AppTest {
 		draw(phase);
 		assertRange(-0.5, 2.5, magnitude.xRange);
 		assertRange(-0.5, 2.5, phase.xRange);
-		assertEquals(20, magnitude.evaluatePhase(-0.5), 0.1);
-		assertEquals(-45, phase.evaluatePhase(1), 1e-9);
+		assertEquals(20, magnitude.evaluateExact(-0.5), 0.1);
+		assertEquals(-45, phase.evaluateExact(1), 1e-9);
 
 		double width = magnitude.getWidth();
 		touch(magnitude, MotionEvent.ACTION_DOWN, 100, 50);
