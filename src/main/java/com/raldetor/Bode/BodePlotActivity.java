@@ -12,7 +12,7 @@ import com.raldetor.Bode.transfer.Range;
  * pinch zoom.
  */
 public class BodePlotActivity extends Activity {
-	BodePlotRenderAbs moduleView;
+	BodePlotRenderAbs magnitudeView;
 	BodePlotRenderPhase phaseView;
 	BodePlotData data;
 	View.OnTouchListener touchListener;
@@ -37,17 +37,17 @@ public class BodePlotActivity extends Activity {
 		return max - (yRange.getMax()-yRange.getMin())*alpha;
 	}
 
-	public void onCreate2(Bundle savedInstanceState) {
+	public void setupPlot(Bundle savedInstanceState) {
 		setContentView(R.layout.bodeplot);
-		moduleView = (BodePlotRenderAbs) findViewById(R.id.graficoModulo);
+		magnitudeView = (BodePlotRenderAbs) findViewById(R.id.graficoModulo);
 		phaseView = (BodePlotRenderPhase) findViewById(R.id.graficoFase);
 		
 		// The link runs both ways so a gesture on either plot can update and redraw the other.
-		moduleView.setLinkedView(phaseView);
-		phaseView.setLinkedView(moduleView);
+		magnitudeView.setLinkedView(phaseView);
+		phaseView.setLinkedView(magnitudeView);
 
 		// The cast relies on register() handing back a BodePlotData.
-		data = (BodePlotData) new BodePlotData().bindViews(moduleView, phaseView);
+		data = (BodePlotData) new BodePlotData().bindViews(magnitudeView, phaseView);
 
 		touchListener = new View.OnTouchListener() {
 			Range pinchX, pinchY;
@@ -61,7 +61,7 @@ public class BodePlotActivity extends Activity {
 			}
 
 			@Override
-			public boolean onTouch(View dataBinding, MotionEvent event) {
+			public boolean onTouch(View view, MotionEvent event) {
 				// ACTION_MASK strips the pointer index bits, so POINTER_DOWN and POINTER_UP match
 				// whichever finger caused them.
 				switch(event.getAction()&MotionEvent.ACTION_MASK) {
@@ -91,7 +91,6 @@ public class BodePlotActivity extends Activity {
 						return true;
 
 					case MotionEvent.ACTION_MOVE:   // um dos dedos moveu sobre o monitor
-						View view = dataBinding;
 						BodePlotView plot = (BodePlotView)view;
 						Range xRange = plot.xRange;
 						Range yRange = plot.yRange;
@@ -131,18 +130,18 @@ public class BodePlotActivity extends Activity {
 								// se o pinch não for muito pequeno
 								if (pinchX.getSpan()>20 && Math.abs(event.getX(1)-event.getX(0))>20) {
 									// conversão do zoom/deslocamento de pixels para unidades do monitor
-									double limiteESq = pixelToX(view, Math.min(event.getX(0), event.getX(1)));
-									double limiteEPinch = pixelToX(view, pinchX.getMin());
-									double limiteDSq = pixelToX(view, Math.max(event.getX(0), event.getX(1)));
-									double limiteDPinch = pixelToX(view, pinchX.getMax());
+									double minVisual = pixelToX(view, Math.min(event.getX(0), event.getX(1)));
+									double minPinch = pixelToX(view, pinchX.getMin());
+									double maxVisual = pixelToX(view, Math.max(event.getX(0), event.getX(1)));
+									double maxPinch = pixelToX(view, pinchX.getMax());
 
 									// The value under each finger stays under it. For a range of
 									// [0, 10] and a width of 100, fingers moving from 40/60 px
 									// (4/6) to 30/70 px (3/7) give zoomFactor 2 and a new range of
 									// [2.5, 7.5].
-									zoomFactor = (limiteDSq-limiteESq)/(limiteDPinch-limiteEPinch);
-									newMin = (xRange.getMin() - limiteESq)/zoomFactor + limiteEPinch;
-									newMax = (xRange.getMax() - limiteDSq)/zoomFactor + limiteDPinch;
+									zoomFactor = (maxVisual-minVisual)/(maxPinch-minPinch);
+									newMin = (xRange.getMin() - minVisual)/zoomFactor + minPinch;
+									newMax = (xRange.getMax() - maxVisual)/zoomFactor + maxPinch;
 
 									// Não permite zoom-out excessivo
 									if ((view.getRight()-view.getLeft())/(newMax - newMin) > plot.xPadding) {
@@ -158,14 +157,14 @@ public class BodePlotActivity extends Activity {
 								// se o pinch não for muito pequeno
 								if (pinchY.getSpan()>20 && Math.abs(event.getY(1)-event.getY(0))>20) {
 									// conversão do zoom/deslocamento de pixels para unidades do monitor
-									double limiteESq = pixelToY(view, Math.min(event.getY(0), event.getY(1)));
-									double limiteEPinch = pixelToY(view, pinchY.getMin());
-									double limiteDSq = pixelToY(view, Math.max(event.getY(0), event.getY(1)));
-									double limiteDPinch = pixelToY(view, pinchY.getMax());
+									double minVisual = pixelToY(view, Math.min(event.getY(0), event.getY(1)));
+									double minPinch = pixelToY(view, pinchY.getMin());
+									double maxVisual = pixelToY(view, Math.max(event.getY(0), event.getY(1)));
+									double maxPinch = pixelToY(view, pinchY.getMax());
 
-									zoomFactor = (limiteDSq-limiteESq)/(limiteDPinch-limiteEPinch);
-									newMin = (yRange.getMin() - limiteESq)/zoomFactor + limiteEPinch;
-									newMax = (yRange.getMax() - limiteDSq)/zoomFactor + limiteDPinch;
+									zoomFactor = (maxVisual-minVisual)/(maxPinch-minPinch);
+									newMin = (yRange.getMin() - minVisual)/zoomFactor + minPinch;
+									newMax = (yRange.getMax() - maxVisual)/zoomFactor + maxPinch;
 									
 									// se a nova escala não for muito pequena em relação à altura da caixa 
 									if ((view.getBottom()-view.getTop()) / ((newMax-newMin) / plot.getGridStep()) > plot.yPadding)  {
@@ -197,7 +196,7 @@ public class BodePlotActivity extends Activity {
 
 		// Both views share one listener, so drag and pinch state is shared. The view passed to
 		// onTouch decides which plot is edited.
-		moduleView.setOnTouchListener(touchListener);
+		magnitudeView.setOnTouchListener(touchListener);
 		phaseView.setOnTouchListener(touchListener);
 		
 	}

@@ -23,6 +23,6 @@ public class BodePlotActivityFree extends BodePlotActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    super.onCreate2(savedInstanceState);
+    super.setupPlot(savedInstanceState);
   }
 }

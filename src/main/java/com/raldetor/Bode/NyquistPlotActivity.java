@@ -40,7 +40,7 @@ public class NyquistPlotActivity extends Activity {
 		return max - (imagRange.getMax()-imagRange.getMin())*alpha;
 	}
 
-	protected void onCreate3(Bundle savedInstanceState) {
+	protected void setupPlot(Bundle savedInstanceState) {
 		setContentView(R.layout.nyquistplot);
 		nyquistView = (NyquistPlotRender) findViewById(R.id.graficoNyquist);
 		
@@ -62,7 +62,7 @@ public class NyquistPlotActivity extends Activity {
 			}
 
 			@Override
-			public boolean onTouch(View dataBinding, MotionEvent event) {
+			public boolean onTouch(View view, MotionEvent event) {
 				switch(event.getAction()&MotionEvent.ACTION_MASK) {
 
 					case MotionEvent.ACTION_DOWN:   // primeiro toque no monitor
@@ -86,7 +86,6 @@ public class NyquistPlotActivity extends Activity {
 						return true;
 
 					case MotionEvent.ACTION_MOVE:   // um dos dedos moveu sobre o monitor
-						View view = dataBinding;
 						switch(mode) {
 							case DRAG:
 								// conversão do deslocamento de pixels para unidades do monitor
@@ -111,16 +110,16 @@ public class NyquistPlotActivity extends Activity {
 								// se o pinch não for muito pequeno
 								if (pinchX.getSpan()>20 && Math.abs(event.getX(1)-event.getX(0))>20) {
 									// conversão do zoom/deslocamento de pixels para unidades do monitor
-									double realMinVisual = pixelToX(view, Math.min(event.getX(0), event.getX(1)));
-									double realMinPinch = pixelToX(view, pinchX.getMin());
-									double realMaxVisual = pixelToX(view, Math.max(event.getX(0), event.getX(1)));
-									double realMaxPinch = pixelToX(view, pinchX.getMax());
+									double minVisual = pixelToX(view, Math.min(event.getX(0), event.getX(1)));
+									double minPinch = pixelToX(view, pinchX.getMin());
+									double maxVisual = pixelToX(view, Math.max(event.getX(0), event.getX(1)));
+									double maxPinch = pixelToX(view, pinchX.getMax());
 
 									// Same mapping as the Bode plot. Fingers going from 40/60 px
 									// to 30/70 px on [0, 10] over 100 px give [2.5, 7.5].
-									zoomFactor = (realMaxVisual-realMinVisual)/(realMaxPinch-realMinPinch);
-									newMin = (realRange.getMin() - realMinVisual)/zoomFactor + realMinPinch;
-									newMax = (realRange.getMax() - realMaxVisual)/zoomFactor + realMaxPinch;
+									zoomFactor = (maxVisual-minVisual)/(maxPinch-minPinch);
+									newMin = (realRange.getMin() - minVisual)/zoomFactor + minPinch;
+									newMax = (realRange.getMax() - maxVisual)/zoomFactor + maxPinch;
 
 									realRange.setBounds(newMin, newMax);
 									alterado = true;
@@ -130,14 +129,14 @@ public class NyquistPlotActivity extends Activity {
 								// se o pinch não for muito pequeno
 								if (pinchY.getSpan()>20 && Math.abs(event.getY(1)-event.getY(0))>20) {
 									// conversão do zoom/deslocamento de pixels para unidades do monitor
-									double realMinVisual = pixelToY(view, Math.min(event.getY(0), event.getY(1)));
-									double realMinPinch = pixelToY(view, pinchY.getMin());
-									double realMaxVisual = pixelToY(view, Math.max(event.getY(0), event.getY(1)));
-									double realMaxPinch = pixelToY(view, pinchY.getMax());
+									double minVisual = pixelToY(view, Math.min(event.getY(0), event.getY(1)));
+									double minPinch = pixelToY(view, pinchY.getMin());
+									double maxVisual = pixelToY(view, Math.max(event.getY(0), event.getY(1)));
+									double maxPinch = pixelToY(view, pinchY.getMax());
 
-									zoomFactor = (realMaxVisual-realMinVisual)/(realMaxPinch-realMinPinch);
-									newMin = (imagRange.getMin() - realMinVisual)/zoomFactor + realMinPinch;
-									newMax = (imagRange.getMax() - realMaxVisual)/zoomFactor + realMaxPinch;
+									zoomFactor = (maxVisual-minVisual)/(maxPinch-minPinch);
+									newMin = (imagRange.getMin() - minVisual)/zoomFactor + minPinch;
+									newMax = (imagRange.getMax() - maxVisual)/zoomFactor + maxPinch;
 
 									imagRange.setBounds(newMin, newMax);
 									alterado = true;

@@ -22,6 +22,6 @@ public class NyquistPlotActivityFree extends NyquistPlotActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    super.onCreate3(savedInstanceState);
+    super.setupPlot(savedInstanceState);
   }
 }
