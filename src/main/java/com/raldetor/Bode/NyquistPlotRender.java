@@ -120,7 +120,7 @@ public class NyquistPlotRender extends View {
     Complex scaledDerivative = new Complex();
     double[] h = new double[5];
     boolean solo = true;
-    boolean tooFar = false;
+    boolean wasNear = false;
     double stretch = 1;
     while (x < freqRange.getMax()) {
       plotFunction.responseAt(x, originalPosition);
@@ -148,13 +148,13 @@ public class NyquistPlotRender extends View {
         }
         x += secantJump;
         solo = false;
-        tooFar = true;
+        wasNear = true;
       } else {
         // On leaving the near region the stretch resets to 1, and the next near point starts a new
         // stroke.
-        if (tooFar) {
+        if (wasNear) {
           solo = true;
-          tooFar = false;
+          wasNear = false;
           stretch = 1;
         }
         boolean good;
@@ -181,16 +181,16 @@ public class NyquistPlotRender extends View {
         leap.set(newPosition).subtract(originalPosition).abs();
 
         // Allowed travel is the smaller of 75% of the distance and the distance minus radius.
-        double others = Math.min(0.75 * distance, distance - radius);
-        double askingTooMuch = area + 1.5 * error;
+        double allowedTravel = Math.min(0.75 * distance, distance - radius);
+        double neededTravel = area + 1.5 * error;
         // Advance only if the travel estimate plus 1.5 errors fits. Otherwise halve and retry from
         // the same x. Under a quarter of the allowance, the next step doubles.
-        if (askingTooMuch < others) {
+        if (neededTravel < allowedTravel) {
           x += stretch;
         } else {
           stretch = stretch / 2;
         }
-        if (askingTooMuch < (0.25 * others)) {
+        if (neededTravel < (0.25 * allowedTravel)) {
           stretch *= 2;
         }
         pixelX = prevX;
@@ -227,12 +227,12 @@ public class NyquistPlotRender extends View {
     Range yRange = plotData.imagRange;
     double imagStep = yRange.computeTickStep(getHeight() / formulaHeight);
     // Screen x of Re = 0, clamped so the imaginary tick labels stay inside the view.
-    float xAxisY = toScreenX(0);
-    if (xAxisY <= 0) {
-      xAxisY = 0;
+    float yAxisX = toScreenX(0);
+    if (yAxisX <= 0) {
+      yAxisX = 0;
     }
-    if (xAxisY > getRight() - formulaBounds.width()) {
-      xAxisY = getRight() - formulaBounds.width();
+    if (yAxisX > getRight() - formulaBounds.width()) {
+      yAxisX = getRight() - formulaBounds.width();
     }
     for (double y = Math.floor(yRange.getMin() / imagStep) * imagStep; y <= yRange.getMax(); y += imagStep) {
       float pixelY = toScreenY(y);
@@ -246,28 +246,28 @@ public class NyquistPlotRender extends View {
         if ((e > 1 || e < -1) && y != 0.0) {
           base.setText(numberFormat.format(d));
           exponent.setValue(e);
-          formulaView.draw(1 + xAxisY, pixelY - 1, this, canvas, textPaint);
+          formulaView.draw(1 + yAxisX, pixelY - 1, this, canvas, textPaint);
         } else {
-          canvas.drawText(numberFormat.format(y), 1 + xAxisY, pixelY - 1, textPaint);
+          canvas.drawText(numberFormat.format(y), 1 + yAxisX, pixelY - 1, textPaint);
         }
       }
     }
     if (yRange.getMin() < 0 && yRange.getMax() > 0) {
-      float x0 = toScreenY(0.0);
-      canvas.drawLine(getWidth(), x0, getWidth() - labelSize, x0 - 0.5f * labelSize, gridPaint);
-      canvas.drawLine(getWidth(), x0, getWidth() - labelSize, x0 + 0.5f * labelSize, gridPaint);
-      canvas.drawText("Re", getWidth() - labelBounds.width() - 2, x0 - labelBounds.top + 0.5f * labelSize + 2, textPaint);
+      float y0 = toScreenY(0.0);
+      canvas.drawLine(getWidth(), y0, getWidth() - labelSize, y0 - 0.5f * labelSize, gridPaint);
+      canvas.drawLine(getWidth(), y0, getWidth() - labelSize, y0 + 0.5f * labelSize, gridPaint);
+      canvas.drawText("Re", getWidth() - labelBounds.width() - 2, y0 - labelBounds.top + 0.5f * labelSize + 2, textPaint);
     }
 
     Range xRange = plotData.realRange;
     double realStep = xRange.computeTickStep(getWidth() / formulaWidth);
     // Screen y of Im = 0, clamped so the real tick labels drawn under it stay inside the view.
-    float yAxisX = toScreenY(0);
-    if (yAxisX < 0) {
-      yAxisX = 0;
+    float xAxisY = toScreenY(0);
+    if (xAxisY < 0) {
+      xAxisY = 0;
     }
-    if (yAxisX > getHeight() + formulaBounds.top - 1) {
-      yAxisX = getHeight() + formulaBounds.top - 1;
+    if (xAxisY > getHeight() + formulaBounds.top - 1) {
+      xAxisY = getHeight() + formulaBounds.top - 1;
     }
     for (double x = Math.floor(xRange.getMin() / realStep) * realStep; x <= xRange.getMax(); x += realStep) {
       float pixelX = toScreenX(x);
@@ -276,22 +276,22 @@ public class NyquistPlotRender extends View {
       double d = x / Math.pow(10f, e);
       // The zero tick is labelled only when the axis lies more than one label height below the
       // top.
-      if (yAxisX > labelSize || Math.abs(x / realStep) > 1.0e-6) {
+      if (xAxisY > labelSize || Math.abs(x / realStep) > 1.0e-6) {
         // Plain form for small exponents and for the zero tick.
         if (!(e > 1.0f || e < -1.0f) || !(Math.abs(x / realStep) > 1.0e-6)) {
-          canvas.drawText(numberFormat.format(x), pixelX, yAxisX - formulaBounds.top + 1, textPaint);
+          canvas.drawText(numberFormat.format(x), pixelX, xAxisY - formulaBounds.top + 1, textPaint);
         } else {
           base.setText(numberFormat.format(d));
           exponent.setValue(e);
-          formulaView.draw(pixelX, yAxisX - formulaBounds.top + 1, this, canvas, textPaint);
+          formulaView.draw(pixelX, xAxisY - formulaBounds.top + 1, this, canvas, textPaint);
         }
       }
     }
     if (xRange.getMin() < 0 && xRange.getMax() > 0) {
-      float y0 = toScreenX(0.0);
-      canvas.drawLine(y0, 0, y0 + 0.5f * labelSize, labelSize, gridPaint);
-      canvas.drawLine(y0, 0, y0 - 0.5f * labelSize, labelSize, gridPaint);
-      canvas.drawText("Im", y0 + 0.5f * labelSize + 2, -labelBounds.top + 2, textPaint);
+      float x0 = toScreenX(0.0);
+      canvas.drawLine(x0, 0, x0 + 0.5f * labelSize, labelSize, gridPaint);
+      canvas.drawLine(x0, 0, x0 - 0.5f * labelSize, labelSize, gridPaint);
+      canvas.drawText("Im", x0 + 0.5f * labelSize + 2, -labelBounds.top + 2, textPaint);
     }
   }
 
