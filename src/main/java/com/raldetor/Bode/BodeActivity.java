@@ -200,7 +200,7 @@ public abstract class BodeActivity extends Activity {
 			switch (state.selectedSection.getType()) {
 			case FIRSTORDER:
 				// fetch the section
-				FirstOrderTerm w = system.getFirstOrder(index, side);
+				FirstOrderTerm firstOrder = system.getFirstOrder(index, side);
 				// set the correct radio button
 				switch (side) {
 				case NUM:
@@ -217,8 +217,7 @@ public abstract class BodeActivity extends Activity {
 					break;
 				}
 				// show data
-				String tempStr = Double.toString(w.getGain());
-				tauEdit.setText(tempStr);
+				tauEdit.setText(Double.toString(firstOrder.getTimeConstant()));
 				//activate used buttons
 				modifyTauButton.setEnabled(true);
 				deleteTauButton.setEnabled(true);
@@ -226,7 +225,7 @@ public abstract class BodeActivity extends Activity {
 				deleteSecondOrderButton.setEnabled(false);
 				break;
 			case SECONDORDER:
-				SecondOrderTerm e = system.getSecondOrder(index, side);
+				SecondOrderTerm secondOrder = system.getSecondOrder(index, side);
 				switch (side) {
 				case NUM:
 					numSecondOrderRadio.setChecked(true);
@@ -243,10 +242,8 @@ public abstract class BodeActivity extends Activity {
 				default:
 					break;
 				}
-				tempStr = Double.toString(e.getDamping());
-				csiEdit.setText(tempStr);
-				tempStr = Double.toString(e.getFrequency());
-				omegaEdit.setText(tempStr);
+				csiEdit.setText(Double.toString(secondOrder.getDamping()));
+				omegaEdit.setText(Double.toString(secondOrder.getFrequency()));
 				//activate used buttons
 				modifySecondOrderButton.setEnabled(true);
 				deleteSecondOrderButton.setEnabled(true);

@@ -56,7 +56,7 @@ public class EditTest extends AppTest {
 		assertEquals("T", text(R.id.tauTextView));
 		type(R.id.editTau, "0.5");
 		click(R.id.buttonAddTau);
-		assertEquals(0.5, system().getFirstOrder(0, Side.NUM).getGain(), 0);
+		assertEquals(0.5, system().getFirstOrder(0, Side.NUM).getTimeConstant(), 0);
 		assertTrue(system().toMathML().contains("<mo>(</mo><mn>1</mn><mo>+</mo><mn>0.5</mn><mo>&#x00B7;</mo><mi>s</mi><mo>)</mo>"));
 		assertEquals("", text(R.id.editTau));
 
@@ -64,7 +64,7 @@ public class EditTest extends AppTest {
 		assertEquals("τ", text(R.id.tauTextView));
 		type(R.id.editTau, "0.1");
 		click(R.id.buttonAddTau);
-		assertEquals(0.1, system().getFirstOrder(0, Side.DEN).getGain(), 0);
+		assertEquals(0.1, system().getFirstOrder(0, Side.DEN).getTimeConstant(), 0);
 		assertEquals(2, drawnFormula().getNumBounds());
 
 		type(R.id.editTau, "0");
@@ -152,7 +152,7 @@ public class EditTest extends AppTest {
 		touchFactor("FIRSTORDER");
 		type(R.id.editTau, "0.2");
 		click(R.id.buttonModifyTau);
-		assertEquals(0.2, system().getFirstOrder(0, Side.DEN).getGain(), 0);
+		assertEquals(0.2, system().getFirstOrder(0, Side.DEN).getTimeConstant(), 0);
 
 		touchFactor("SECONDORDER");
 		type(R.id.editCsi, "0.7");
@@ -171,7 +171,7 @@ public class EditTest extends AppTest {
 		type(R.id.editTau, "0");
 		click(R.id.buttonModifyTau);
 		assertEquals(activity.getString(R.string.TTauZeroError), message());
-		assertEquals(0.2, system().getFirstOrder(0, Side.DEN).getGain(), 0);
+		assertEquals(0.2, system().getFirstOrder(0, Side.DEN).getTimeConstant(), 0);
 	}
 
 	@Test

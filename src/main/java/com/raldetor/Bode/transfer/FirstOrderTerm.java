@@ -2,10 +2,10 @@ package com.raldetor.Bode.transfer;
 
 public class FirstOrderTerm extends TransferTerm 
 {
-	public FirstOrderTerm(double g, Side s)
+	public FirstOrderTerm(double t, Side s)
 	{
 		super(s);
-		setGain(g);
+		setTimeConstant(t);
 	}
 
 	@Override
@@ -18,13 +18,13 @@ public class FirstOrderTerm extends TransferTerm
 	String toMathML()
 	{
 	    String out="";
-	    if(gain>0)
+	    if(timeConstant>0)
 	        out+="<mo>(</mo><mn>1</mn>" + "<mo>+</mo>";
 	    else
 	        out+="<mo>(</mo><mn>1</mn>" + "<mo>-</mo>";
 	    
-	    if(Math.abs(gain)!=1)
-	    	return out+"<mn>"+Double.toString(Math.abs(gain))+"</mn><mo>&#x00B7;</mo>"+"<mi>s</mi><mo>)</mo>";
+	    if(Math.abs(timeConstant)!=1)
+	    	return out+"<mn>"+Double.toString(Math.abs(timeConstant))+"</mn><mo>&#x00B7;</mo>"+"<mi>s</mi><mo>)</mo>";
 	    else
 	    	return out+"<mi>s</mi><mo>)</mo>";
 	}
@@ -32,16 +32,17 @@ public class FirstOrderTerm extends TransferTerm
 	@Override
 	double phase(double logOmega)
 	{
-		// --- phase of 1 + j*gain*omega
-		return applySide(phaseOf(1, Math.pow(10,logOmega)*gain));
+		// --- phase of 1 + j*timeConstant*omega
+		return applySide(phaseOf(1, Math.pow(10,logOmega)*timeConstant));
 	}
 
 	@Override
 	double magnitude(double logOmega)
 	{
 		double w=Math.pow(10,logOmega);
-		// dB magnitude of 1 + j*gain*w, 10*log10(1+(gain*w)^2); gain 1 at w=1 gives about 3.01 dB.
-		return applySide(10 * Math.log10(1+gain*w*gain*w));
+		// dB magnitude of 1 + j*timeConstant*w, 10*log10(1+(timeConstant*w)^2); timeConstant 1 at
+		// w=1 gives about 3.01 dB.
+		return applySide(10 * Math.log10(1+timeConstant*w*timeConstant*w));
 	}
 
 	@Override
@@ -72,13 +73,13 @@ public class FirstOrderTerm extends TransferTerm
 	    }
 	    else if(logOmega >= logCorner+1)
 	    {
-	        phase=90 * Math.signum(gain);
+	        phase=90 * Math.signum(timeConstant);
 	    }
 	    else
 	    {
 	        // Linear ramp of 45 degrees per decade, from 0 one decade below the corner to ±90 one
 	        // decade above.
-	        phase=( (logOmega-(logCorner-1)) * 45) * Math.signum(gain);
+	        phase=( (logOmega-(logCorner-1)) * 45) * Math.signum(timeConstant);
 	    }
 		return applySide(phase);
 	}
@@ -88,19 +89,20 @@ public class FirstOrderTerm extends TransferTerm
 		return logCorner;
 	}
 
-	public double getGain()
+	public double getTimeConstant()
 	{
-		return gain;
+		return timeConstant;
 	}
 
-	public void setGain(double g)
+	public void setTimeConstant(double t)
 	{
-		gain=g;
-		// Corner at omega = 1/|gain|; gain 0.01 gives logCorner 2, and gain 0 gives +infinity.
-		logCorner=Math.log10(1/Math.abs(gain));
+		timeConstant=t;
+		// Corner at omega = 1/|timeConstant|; timeConstant 0.01 gives logCorner 2, and timeConstant 0
+		// gives +infinity.
+		logCorner=Math.log10(1/Math.abs(timeConstant));
 	}
 	
-	double gain;
+	double timeConstant;
 	double logCorner;
 
 }

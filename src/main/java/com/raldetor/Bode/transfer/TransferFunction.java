@@ -284,28 +284,28 @@ public class TransferFunction
 	    }
 	}
 
-	public void setFirstOrder(double g, int i,Side side)
+	public void setFirstOrder(double timeConstant, int i,Side side)
 	{
 	    switch(side)
 	    {
 	        case NUM:
-		        numFirstOrder.get(i).setGain(g);
+		        numFirstOrder.get(i).setTimeConstant(timeConstant);
 	            break;
 	        case DEN:
-		        denFirstOrder.get(i).setGain(g);
+		        denFirstOrder.get(i).setTimeConstant(timeConstant);
 	            break;
 	    }
 	}
 
-	public void addFirstOrder(double g, Side s)
+	public void addFirstOrder(double timeConstant, Side s)
 	{
 	    switch(s)
 	    {
 	        case NUM:
-		        numFirstOrder.add(new FirstOrderTerm(g,Side.NUM));
+		        numFirstOrder.add(new FirstOrderTerm(timeConstant,Side.NUM));
 	            break;
 	        case DEN:
-		        denFirstOrder.add(new FirstOrderTerm(g,Side.DEN));
+		        denFirstOrder.add(new FirstOrderTerm(timeConstant,Side.DEN));
 	            break;
 	    }
 	}
