@@ -167,7 +167,7 @@ public class NyquistPlotRender extends View {
           // With stretch 1 the samples sit at x, x+0.25, …, x+1. The step is kept once error ≤ 2%
           // of area.
           for (int i = 0; i < 5; i++) {
-            h[i] = plotFunction.groupDelay(x + i * baseStretch, baseStretch);
+            h[i] = plotFunction.responseSpeedAt(x + i * baseStretch, baseStretch);
           }
           error = Math.abs(baseStretch / 45 * (-h[0] + 4 * h[1] - 6 * h[2] + 4 * h[3] - h[4]));
           area = baseStretch / 3 * (h[0] + 4 * h[1] + 2 * h[2] + 4 * h[3] + h[4]);

@@ -79,7 +79,7 @@ public class TransferFunction
 	 * Takes a forward difference of the complex response over span/1000 in log10(omega) and
 	 * returns the size of that difference divided by the step.
 	 */
-	public double groupDelay(double logOmega, double span)
+	public double responseSpeedAt(double logOmega, double span)
 	{
 		double eps=span/1000;
 		Complex h1=new Complex();
@@ -90,12 +90,12 @@ public class TransferFunction
 		return h1.abs()/eps;
 	}
 
-	double sumTerms(ArrayList<? extends TransferTerm> al, double omega, TermEvaluator evaluator)
+	double sumTerms(ArrayList<? extends TransferTerm> al, double logOmega, TermEvaluator evaluator)
 	{
 		double value=0;
 		for(TransferTerm a : al)
 		{
-			value+=evaluator.evaluate(a, omega);
+			value+=evaluator.evaluate(a, logOmega);
 		}
 		return value;
 	}
@@ -162,16 +162,16 @@ public class TransferFunction
 	public String toMathML()
 	{
 		int i;
-	    String latex="";
+	    String mathml="";
 
-	    latex+="<mrow>";
+	    mathml+="<mrow>";
 	    
-	    latex+="<mrow><mi>G</mi><mo>(</mo><mi>s</mi><mo>)</mo><mo>=</mo></mrow>";
+	    mathml+="<mrow><mi>G</mi><mo>(</mo><mi>s</mi><mo>)</mo><mo>=</mo></mrow>";
 
 	    String gainStr=constant.toMathML();
 
 	    // --- determine if we need the fraction bars and numerator and denominator separators
-	    boolean doFraction=(firstOrderCount(Side.DEN)!=0 || this.secondOrderCount(Side.DEN)!=0 || ((MonomialTerm)monomial).getPower()!=0);
+	    boolean doFraction=(firstOrderCount(Side.DEN)!=0 || this.secondOrderCount(Side.DEN)!=0 || monomial.getPower()!=0);
 	    boolean doInternals=(firstOrderCount(Side.NUM)!=0 || this.secondOrderCount(Side.NUM)!=0);
 	    boolean isPlusMinusOne= gainStr=="<mn>1</mn>" || gainStr=="<mn>-1</mn>";
 
@@ -179,70 +179,70 @@ public class TransferFunction
 	    // --- In that case 1 is left out and -1 becomes a minus sign
 	    if((!doFraction && !doInternals) || !isPlusMinusOne)
 	    {
-	        latex+=gainStr;
+	        mathml+=gainStr;
 	        if(!isPlusMinusOne && (doFraction || doInternals))
 	        {
-	            latex+="<mo>&#x00B7;</mo>";
+	            mathml+="<mo>&#x00B7;</mo>";
 	        }
 	    }
 	    else if(gainStr=="<mn>-1</mn>")
 	    {
-	        latex+="<mo>-</mo>";
+	        mathml+="<mo>-</mo>";
 	    }
 
 	    if(doFraction)
 	    {
-	        latex+="<mfrac>";
+	        mathml+="<mfrac>";
 	    }
 
 	    // --- output the numerator
 	    if( !doInternals && doFraction)
 	    {
 	        // With no numerator factors, the fraction gets 1 on top.
-	        latex+="<mn>1</mn>";
+	        mathml+="<mn>1</mn>";
 	    }
 	    if(doInternals)
 	    {
-	    	latex+="<mrow>";
+	    	mathml+="<mrow>";
 	    	for(i=0;i<firstOrderCount(Side.NUM);i++)
-	    		latex+="<storebounds " + " pos=\"NUM\""+ " kind=\"FIRSTORDER\""+ " ind=\"" + Integer.toString(i) + "\">"+"<mrow>"+numFirstOrder.get(i).toMathML()+"</mrow>"+"</storebounds>";
+	    		mathml+="<storebounds " + " pos=\"NUM\""+ " kind=\"FIRSTORDER\""+ " ind=\"" + Integer.toString(i) + "\">"+"<mrow>"+numFirstOrder.get(i).toMathML()+"</mrow>"+"</storebounds>";
 	    	for(i=0;i<secondOrderCount(Side.NUM);i++)
 	    	{
-	    		latex+="<storebounds "
+	    		mathml+="<storebounds "
 	                + " pos=\"NUM\""
 	                + " kind=\"SECONDORDER\""
 	                + " ind=\"" + Integer.toString(i) + "\">";
-	    			latex+="<mrow>"+numSecondOrder.get(i).toMathML()+"</mrow>";
-	    		latex+="</storebounds>";
+	    			mathml+="<mrow>"+numSecondOrder.get(i).toMathML()+"</mrow>";
+	    		mathml+="</storebounds>";
 	    	}
-	    	latex+="</mrow>";
+	    	mathml+="</mrow>";
 	    }
 
 	    // --- output the denominator
 	    if(doFraction)
 	    {
-	    	latex+="<mrow>";
+	    	mathml+="<mrow>";
 	    	// The monomial always leads the denominator; power 0 renders as nothing.
-	    	latex+=monomial.toMathML();
+	    	mathml+=monomial.toMathML();
 	    		
 	    	for(i=0;i<firstOrderCount(Side.DEN);i++)
-	    		latex+="<storebounds " + " pos=\"DEN\""+ " kind=\"FIRSTORDER\""+ " ind=\"" + Integer.toString(i) + "\">"+"<mrow>"+denFirstOrder.get(i).toMathML()+"</mrow>"+"</storebounds>";
+	    		mathml+="<storebounds " + " pos=\"DEN\""+ " kind=\"FIRSTORDER\""+ " ind=\"" + Integer.toString(i) + "\">"+"<mrow>"+denFirstOrder.get(i).toMathML()+"</mrow>"+"</storebounds>";
 	    	for(i=0;i<secondOrderCount(Side.DEN);i++)
 	    	{
-	    		latex+="<storebounds "
+	    		mathml+="<storebounds "
 	                + " pos=\"DEN\""
 	                + " kind=\"SECONDORDER\""
 	                + " ind=\"" + Integer.toString(i) + "\">";
-	    			latex+="<mrow>"+denSecondOrder.get(i).toMathML()+"</mrow>";
-	    		latex+="</storebounds>";
+	    			mathml+="<mrow>"+denSecondOrder.get(i).toMathML()+"</mrow>";
+	    		mathml+="</storebounds>";
 	    	}
-	    	latex+="</mrow></mfrac>";
+	    	mathml+="</mrow></mfrac>";
 	    }
 
 	    // --- close the outer row
-	    latex+="</mrow>";
+	    mathml+="</mrow>";
 	    
-	    return latex;
+	    return mathml;
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class TransferFunction
 	 */
 	public void setGain(double g)
 	{
-		((GainTerm)constant).gain=g;
+		constant.gain=g;
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class TransferFunction
 	 */
 	public void setMonomialPower(int power)
 	{
-		((MonomialTerm)monomial).power=power;
+		monomial.power=power;
 	}
 
 	public double magnitudeAt(double logOmega)
@@ -466,11 +466,10 @@ public class TransferFunction
 
 
 	/**
-	 * Both are always present; the setters cast them to GainTerm and MonomialTerm, so they must
-	 * keep those types.
+	 * Both are always present.
 	 */
-	TransferTerm constant=new GainTerm(1);
-	TransferTerm monomial=new MonomialTerm(0);
+	GainTerm constant=new GainTerm(1);
+	MonomialTerm monomial=new MonomialTerm(0);
 	ArrayList<FirstOrderTerm> numFirstOrder;
 	ArrayList<FirstOrderTerm> denFirstOrder;
 	ArrayList<SecondOrderTerm> numSecondOrder;
