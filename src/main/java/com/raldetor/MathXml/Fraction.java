@@ -28,10 +28,10 @@ public class Fraction extends MathRenderer {
 		// Both parts get the shared height h = max bottom - min top and are stacked either side of
 		// the "=" midline, FRACTION_OFFSET apart. With center -10, tops -30/-20 and bottoms 5/0: h
 		// = 35, top = -10-3-35 = -48, bottom = -10+3+35 = 28.
-		double nuBottom = Math.min(nu.top, de.top);
-		double deTop = Math.max(nu.bottom, de.bottom);
-		result.top = (int) (center - FRACTION_OFFSET + nuBottom - deTop);
-		result.bottom = (int) (deTop + center + FRACTION_OFFSET - nuBottom);
+		double top = Math.min(nu.top, de.top);
+		double bottom = Math.max(nu.bottom, de.bottom);
+		result.top = (int) (center - FRACTION_OFFSET + top - bottom);
+		result.bottom = (int) (bottom + center + FRACTION_OFFSET - top);
 		result.right = Math.max(nu.right, de.right) + FRACTION_PADDING*2;
 		result.left = Math.min(nu.left, de.left);
 		return result;

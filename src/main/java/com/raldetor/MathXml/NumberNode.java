@@ -20,11 +20,11 @@ public class NumberNode extends MathRenderer {
 	public Rect measure(Paint paint) {
 		Rect result = new Rect();
 		String text;
-		Double origin = Math.abs(value);
+		Double absValue = Math.abs(value);
 		// A value within 1% of the integer below it prints as an integer: 10.05 gives 0.05/10.05 ≈
 		// 0.005, so "10", while 2.5 stays "2.5". Zero is tested first to avoid dividing by it.
 		// Draw applies the same rule so the widths agree.
-		if (origin == 0 || (origin - Math.floor(origin)) / origin < 0.01) {
+		if (absValue == 0 || (absValue - Math.floor(absValue)) / absValue < 0.01) {
 			text = Long.toString(Math.round(value));
 		} else {
 			text = Double.toString(value);
@@ -40,8 +40,8 @@ public class NumberNode extends MathRenderer {
 	@Override
 	public void draw(float x, float y, Rect bounds, View view, Canvas canvas, Paint paint) {
 		String text;
-		Double origin = Math.abs(value);
-		if (origin == 0 || (origin - Math.floor(origin)) / origin < 0.01) {
+		Double absValue = Math.abs(value);
+		if (absValue == 0 || (absValue - Math.floor(absValue)) / absValue < 0.01) {
 			text = Long.toString(Math.round(value));
 		} else {
 			text = Double.toString(value);

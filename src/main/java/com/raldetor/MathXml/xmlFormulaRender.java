@@ -37,8 +37,8 @@ public class xmlFormulaRender extends View {
 		init();
 	}
 	
-	public StoreBounds getBound(int id){
-		return boundList.get(id);
+	public StoreBounds getBound(int index){
+		return boundList.get(index);
 	}
 	
 	void init(){

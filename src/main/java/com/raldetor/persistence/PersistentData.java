@@ -14,8 +14,7 @@ public abstract class PersistentData {
      * @return An instance of PersistentData for the given type, or null if that instance does not exist.
      */
     public static PersistentData getInstance(PersistentDataType type) {
-        PersistentData result = instances.get(type);
-        return result;
+        return instances.get(type);
     }
 
     /**
