@@ -10,7 +10,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * finishes.
  */
 public class AdManager {
-	InterstitialAd adView;
+	InterstitialAd interstitialAd;
 	Context context;
 	String adUnitId;
 	
@@ -21,8 +21,8 @@ public class AdManager {
 	}
 	
     public void setupAd() {
-        adView = new InterstitialAd(context);
-        adView.setAdUnitId(adUnitId);
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(adUnitId);
         
         AdRequest.Builder builder = new AdRequest.Builder();
         // The emulator and the two configured devices are served test ads.
@@ -32,10 +32,10 @@ public class AdManager {
         builder.addTestDevice(AdConfig.testDeviceB);
         
         AdRequest adRequest = builder.build();
-        adView.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
 	}
 
     public void showAdIfLoaded() {
-        if (adView.isLoaded()) adView.show();
+        if (interstitialAd.isLoaded()) interstitialAd.show();
 	}
 }

@@ -128,18 +128,17 @@ public abstract class BodeActivity extends Activity {
     
     // Method checking if some second order term has a damping close to zero
 	private boolean hasNearZeroParameter() {
-		boolean ret = false;
 		for (Side s : Side.values()) {
 			int secondOrderCount = system.secondOrderCount(s);
-			SecondOrderTerm w;
+			SecondOrderTerm term;
 			for (int i = 0; i < secondOrderCount; ++i) {
-				w = system.getSecondOrder(i, s);
-				if (Math.abs(w.getDamping()) < 0.01) {
+				term = system.getSecondOrder(i, s);
+				if (Math.abs(term.getDamping()) < 0.01) {
 					return true;
 				}
 			}
 		}
-		return ret;
+		return false;
 	}
 
 	/**
@@ -179,7 +178,7 @@ public abstract class BodeActivity extends Activity {
     	bodeRender.setXml(system.toMathML());
     	bodeRender.invalidate();
     	// invalidate plot
-    	BodePlotData.createDefault();
+    	BodePlotData.invalidate();
     	new NyquistPlotData().unregister();
 	}
 

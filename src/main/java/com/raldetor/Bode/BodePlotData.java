@@ -19,7 +19,7 @@ public class BodePlotData extends PersistentData {
 	BodePlotView magnitudeView, phaseView;
 	public Range freqRange, magRange, phaseRange;
 
-	static void createDefault() { 
+	static void invalidate() { 
 		BodePlotData data = new BodePlotData();
 		data.unregister();
 	}

@@ -12,7 +12,7 @@ public class PersistentAd extends PersistentData {
   Context context; // reference to activity
   PersistentDataType adType;
   String adUnitId;
-  AdManager adView;
+  AdManager adManager;
 
   private PersistentAd() {
   } // deny using this constructor
@@ -35,15 +35,15 @@ public class PersistentAd extends PersistentData {
 
   @Override
   public void initialize() {
-    adView = new AdManager(context, adUnitId);
+    adManager = new AdManager(context, adUnitId);
   }
 
   /**
-   * Does nothing until initialize has created adView.
+   * Does nothing until initialize has created adManager.
    */
   public void destroyAd() {
-    if (adView != null) {
-      adView.showAdIfLoaded();
+    if (adManager != null) {
+      adManager.showAdIfLoaded();
     }
   }
 

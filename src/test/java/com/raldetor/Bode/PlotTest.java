@@ -191,7 +191,7 @@ public class PlotTest extends AppTest {
 		PersistentAd fresh = (PersistentAd) PersistentData.getInstance(adType);
 		assertNotSame(ad, fresh);
 		assertSame(activity, fresh.context);
-		assertNotNull(fresh.adView);
+		assertNotNull(fresh.adManager);
 	}
 
 	@Test
