@@ -124,14 +124,14 @@ public abstract class BodePlotView extends View {
 
 	// shrink the range so that each step spans at least min pixels
 	protected void fitRange(Range range, double factor, float drawSize, float min) {
-		double kintercept;
+		double trimFraction;
 		double margin;
 		
 		double ticks = (range.getMax() - range.getMin())/factor;
 
 		if (drawSize/ticks < min) {
-			kintercept = (1-(drawSize/ticks)/min)/2;
-			margin = (kintercept + 1.5/drawSize)*(range.getMax() - range.getMin());
+			trimFraction = (1-(drawSize/ticks)/min)/2;
+			margin = (trimFraction + 1.5/drawSize)*(range.getMax() - range.getMin());
 			range.setBounds(range.getMin()+margin, range.getMax()-margin);
 		}
 	}
